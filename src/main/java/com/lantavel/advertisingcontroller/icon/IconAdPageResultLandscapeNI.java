@@ -1,0 +1,82 @@
+package com.lantavel.advertisingcontroller.icon;
+
+import android.app.Activity;
+import android.graphics.Point;
+import android.widget.RelativeLayout;
+
+import com.lantavel.advertisingcontroller.ScreenSetting;
+
+import jp.co.imobile.android.AdIconView;
+import jp.co.imobile.android.AdIconViewParams;
+
+import net.nend.android.NendAdIconLoader;
+import net.nend.android.NendAdIconView;
+
+public class IconAdPageResultLandscapeNI extends IconAdPage {
+
+	public String mNendApiKey = "";
+	public int mNendSpotId = 0;
+
+	public int mImoblieMediaId = 0;
+	public int mImoblieStopId1 = 0;
+	public int mImoblieStopId2 = 0;
+
+	public IconAdPageResultLandscapeNI(Activity activity) {
+		super(activity);
+	}
+
+	public void init(Activity activity, int titleColor) {
+		assert mNendApiKey != "";
+		assert mNendSpotId != 0;
+		assert mImoblieMediaId != 0;
+		assert mImoblieStopId1 != 0;
+		assert mImoblieStopId2 != 0;
+
+		mNendLoader = new NendAdIconLoader(activity, mNendSpotId, mNendApiKey);
+		mNendLoader.setOnReceiveLisner(this);
+
+		NendAdIconView nendIconView = new NendAdIconView(activity);
+		mNendLoader.addIconView(nendIconView);
+		nendIconView.setTitleColor(titleColor);
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
+				mNendIconSize, mNendIconSize);
+		Point pt = ScreenSetting.convertPoint(2.0f, 155.0f);
+		params.leftMargin = (int) pt.x;
+		params.topMargin = (int) pt.y;
+		mRelativeLayout.addView(nendIconView, params);
+
+		nendIconView = new NendAdIconView(activity);
+		mNendLoader.addIconView(nendIconView);
+		nendIconView.setTitleColor(titleColor);
+		params = new RelativeLayout.LayoutParams(mNendIconSize, mNendIconSize);
+		pt = ScreenSetting.convertPoint(2.0f, 240.0f);
+		params.leftMargin = (int) pt.x;
+		params.topMargin = (int) pt.y;
+		mRelativeLayout.addView(nendIconView, params);
+
+		mNendLoader.loadAd();
+
+		mImoblieIconView = new AdIconView[2];
+		AdIconViewParams imoblieIconParam = createIMIconParam(activity,
+				titleColor);
+		mImoblieIconView[0] = AdIconView.create(activity, mImoblieMediaId,
+				mImoblieStopId1, 1, imoblieIconParam);
+		params = new RelativeLayout.LayoutParams(mIMIconSize, mIMIconSize);
+		pt = ScreenSetting.convertPoint(404.0f, 155.0f);
+		params.leftMargin = (int) pt.x;
+		params.topMargin = (int) pt.y;
+		mRelativeLayout.addView(mImoblieIconView[0], params);
+
+		mImoblieIconView[1] = AdIconView.create(activity, mImoblieMediaId,
+				mImoblieStopId2, 1, imoblieIconParam);
+		params = new RelativeLayout.LayoutParams(mIMIconSize, mIMIconSize);
+		pt = ScreenSetting.convertPoint(404.0f, 240.0f);
+		params.leftMargin = (int) pt.x;
+		params.topMargin = (int) pt.y;
+		mRelativeLayout.addView(mImoblieIconView[1], params);
+
+		for (AdIconView imoblie : mImoblieIconView) {
+			imoblie.start();
+		}
+	}
+}

@@ -1,0 +1,88 @@
+package com.lantavel.advertisingcontroller.icon;
+
+import android.app.Activity;
+import android.graphics.Point;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import com.lantavel.advertisingcontroller.ScreenSetting;
+
+import jp.co.imobile.android.AdIconView;
+import jp.co.imobile.android.AdIconViewParams;
+
+import net.nend.android.NendAdIconLoader;
+import net.nend.android.NendAdIconView;
+
+public class IconAdPageTitlePortraitNI extends IconAdPage {
+	public String mNendApiKey = "";
+	public int mNendSpotId = 0;
+
+	public int mImoblieMediaId = 0;
+	public int mImoblieStopId = 0;
+
+	public IconAdPageTitlePortraitNI(Activity activity) {
+		super(activity);
+	}
+
+	public void init(Activity activity, int titleColor, int buttonId,
+			View.OnClickListener listner) {
+		assert mNendApiKey != "";
+		assert mNendSpotId != 0;
+		assert mImoblieMediaId != 0;
+		assert mImoblieStopId != 0;
+
+		mNendLoader = new NendAdIconLoader(activity, mNendSpotId, mNendApiKey);
+		mNendLoader.setOnReceiveLisner(this);
+
+		NendAdIconView nendIconView = new NendAdIconView(activity);
+		mNendLoader.addIconView(nendIconView);
+		nendIconView.setTitleColor(titleColor);
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
+				mNendIconSize, mNendIconSize);
+		Point pt = ScreenSetting.convertPoint(4.0f, 403.0f);
+		params.leftMargin = (int) pt.x;
+		params.topMargin = (int) pt.y;
+		mRelativeLayout.addView(nendIconView, params);
+
+		nendIconView = new NendAdIconView(activity);
+		mNendLoader.addIconView(nendIconView);
+		nendIconView.setTitleColor(titleColor);
+		params = new RelativeLayout.LayoutParams(mNendIconSize, mNendIconSize);
+		pt = ScreenSetting.convertPoint(83.0f, 403.0f);
+		params.leftMargin = (int) pt.x;
+		params.topMargin = (int) pt.y;
+		mRelativeLayout.addView(nendIconView, params);
+
+		mNendLoader.loadAd();
+
+		mImoblieIconView = new AdIconView[1];
+		AdIconViewParams imoblieIconParam = createIMIconParam(activity,
+				titleColor);
+		mImoblieIconView[0] = AdIconView.create(activity, mImoblieMediaId,
+				mImoblieStopId, 1, imoblieIconParam);
+		params = new RelativeLayout.LayoutParams(mIMIconSize, mIMIconSize);
+		pt = ScreenSetting.convertPoint(164.0f, 403.0f);
+		params.leftMargin = (int) pt.x;
+		params.topMargin = (int) pt.y;
+		mRelativeLayout.addView(mImoblieIconView[0], params);
+
+		for (AdIconView imoblie : mImoblieIconView) {
+			imoblie.start();
+		}
+
+		ImageButton buttonAd = new CustomImageButton(activity);
+		params = new RelativeLayout.LayoutParams(mCustomButtonSize,
+				mCustomButtonSize);
+		pt = ScreenSetting.convertPoint(241.0f, 403.0f);
+		params.leftMargin = (int) pt.x;
+		params.topMargin = (int) pt.y;
+		buttonAd.setImageResource(buttonId);
+		buttonAd.setScaleType(ImageView.ScaleType.FIT_CENTER);
+		buttonAd.setPadding(0, 0, 0, 0);
+
+		buttonAd.setOnClickListener(listner);
+		mRelativeLayout.addView(buttonAd, params);
+	}
+}
