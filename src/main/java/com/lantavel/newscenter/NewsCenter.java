@@ -41,6 +41,8 @@ public class NewsCenter {
     private static final int kMaxAlertRepeatCount = 5;
 
     private boolean mRequestingData;
+    // loopj 1.4.4 holds the response handler only weakly: keep it until the answer arrives
+    private AsyncHttpResponseHandler mResponseHandler;
     static Dialog mDialog;
 
     public NewsCenter(Cocos2dxActivity activity, boolean debug) {
@@ -260,7 +262,7 @@ public class NewsCenter {
 
             AsyncHttpClient client = new AsyncHttpClient();
             client.get(kNewsCenterURL,
-                new AsyncHttpResponseHandler() {
+                mResponseHandler = new AsyncHttpResponseHandler() {
 
                     @Override
                     public void onSuccess(String response) {

@@ -42,6 +42,9 @@ public class RemoteSelector {
 	// 設定取得中フラグ
 	private boolean mRequestingData;		
 
+	// loopj 1.4.4 holds the response handler only weakly: keep it until the answer arrives
+	private AsyncHttpResponseHandler mResponseHandler;
+
 	/**
 	 * コンストラクタ
 	 */
@@ -175,7 +178,7 @@ public class RemoteSelector {
 		mRequestingData = true;
 		
 		AsyncHttpClient client = new AsyncHttpClient();
-		client.get(mURL, new AsyncHttpResponseHandler(){
+		client.get(mURL, mResponseHandler = new AsyncHttpResponseHandler(){
 			@Override
 			public void onSuccess(String res) {
 				try{
