@@ -410,7 +410,7 @@ public class GameActivity extends BaseGameActivity {
                    		gameActivity.mProgressDialog.setCancelable(false);
                    		gameActivity.mProgressDialog.setCanceledOnTouchOutside(false);
                    		gameActivity.mProgressDialog.show();
-                   		gameActivity.mProgressDialogCount = 0;
+                   		gameActivity.mProgressDialogCount = 1;
                    	}else{
                    		gameActivity.mProgressDialogCount++;
                    	}

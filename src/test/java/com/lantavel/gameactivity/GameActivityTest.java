@@ -164,7 +164,6 @@ public class GameActivityTest {
 
 	@Test
 	public void progressDialogStaysUntilEveryShowIsHidden() {
-		GameActivity.showProgressDialog(); // the first show counts 0
 		GameActivity.showProgressDialog();
 		GameActivity.showProgressDialog();
 		AppRun.idle();
