@@ -91,7 +91,7 @@ public class AppActivity extends AdvertisingActivity {
 			SplashAd splashAd = new SplashAd(this);
 			splashAd.mBeadSID = "example-bead-sid";
 			splashAd.mAidMediaCode = "example.aid.media";
-			splashAd.init("http://config.example/remoteselector/splashad.json");
+			splashAd.init("https://config.example/remoteselector/splashad.json");
 			mSplashAd = splashAd;
 		}
 		if (mGameFeat == null) {

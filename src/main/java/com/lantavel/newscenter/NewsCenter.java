@@ -34,7 +34,7 @@ import org.cocos2dx.lib.Cocos2dxActivity;
 public class NewsCenter {
     private static final String LOG_TAG = NewsCenter.class.getSimpleName();
     static WeakReference<Cocos2dxActivity> mActivityRef;
-    final private String kNewsCenterURL = "http://news.example/news/android/info.json";
+    final private String kNewsCenterURL = "https://news.example/news/android/info.json";
     private long kDataRequestInterval = 1000 * 60 * 60 * 6;
     private static long kNewAppAlertInterval = 1000 * 60 * 60 * 12;
     private static final int kDefaultAlertRepeatCount = 2;

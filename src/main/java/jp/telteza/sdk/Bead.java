@@ -22,7 +22,7 @@ public class Bead {
 		Auto
 	}
 
-	private static final String AD_URL = "http://bead.example/bead/ad.json?sid=";
+	private static final String AD_URL = "https://bead.example/bead/ad.json?sid=";
 
 	/**
 	 * 広告がない時のダウンロードボタンの表示

@@ -11,7 +11,7 @@ import org.json.JSONObject;
 class ApiAccessUtil {
 
 	static String getGetInfoBaseUrl() {
-		return "http://adfurikun.example/adfurikun/getinfo/";
+		return "https://adfurikun.example/adfurikun/getinfo/";
 	}
 
 	static boolean isConnected(Context context) {

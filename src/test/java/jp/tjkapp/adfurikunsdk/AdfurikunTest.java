@@ -41,8 +41,8 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 @RunWith(RobolectricTestRunner.class)
 public class AdfurikunTest {
 	private static final String ID = "example_adfurikun_app";
-	private static final String AD = "http://adfurikun.example/adfurikun/ad/";
-	private static final String STORED = "http://adfurikun.example/stored.html";
+	private static final String AD = "https://adfurikun.example/adfurikun/ad/";
+	private static final String STORED = "https://adfurikun.example/stored.html";
 	private final Context app = RuntimeEnvironment.getApplication();
 
 	@After

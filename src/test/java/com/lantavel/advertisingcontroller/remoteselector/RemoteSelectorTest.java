@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.os.Looper;
 
 import com.lantavel.advertisingcontroller.AdvertisingActivity;
 import com.lantavel.advertisingcontroller.splash.SplashAd;
@@ -14,6 +16,7 @@ import com.lantavel.advertisingcontroller.splash.SplashAd;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -89,6 +92,7 @@ public class RemoteSelectorTest {
 		AppRun.idle();
 		assertEquals(fetched, selector.mData.lastRequestDataTime);
 		selector.mData.lastRequestDataTime = fetched - 31 * 1000;
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // so the second answer's time is later
 		selector.onResumed();
 		AppRun.idleUntil(() -> selector.mData.lastRequestDataTime > fetched);
 		assertTrue(selector.mData.lastRequestDataTime > fetched);
@@ -97,13 +101,13 @@ public class RemoteSelectorTest {
 	@Test
 	public void savedConfigIsLoadedAndABrokenFileIsDeleted() throws Exception {
 		selector.onStopped(activity);
-		RemoteSelector loaded = new RemoteSelector(activity, "http://config.example/none.json", splashAd);
+		RemoteSelector loaded = new RemoteSelector(activity, "https://config.example/none.json", splashAd);
 		assertEquals(selector.mData.config.selectors, loaded.mData.config.selectors);
 		assertNotEquals(0, loaded.mData.lastRequestDataTime);
 		try (FileOutputStream out = activity.openFileOutput(splashAd.fileName(), Context.MODE_PRIVATE)) {
 			out.write("broken".getBytes());
 		}
-		new RemoteSelector(activity, "http://config.example/none.json", splashAd);
+		new RemoteSelector(activity, "https://config.example/none.json", splashAd);
 		assertFalse(new File(activity.getFilesDir(), splashAd.fileName()).exists());
 	}
 }

@@ -113,7 +113,7 @@ public class BeadTest {
 			}
 		});
 		int id = 100;
-		view.applyBannerLayout(activity, data, image(), "http://bead.example/bead/ad.png", new BeadBannerLayout(), "0", "0", id);
+		view.applyBannerLayout(activity, data, image(), "https://bead.example/bead/ad.png", new BeadBannerLayout(), "0", "0", id);
 		assertEquals(Gravity.TOP, ((FrameLayout.LayoutParams) activity.findViewById(id).getLayoutParams()).gravity);
 		activity.findViewById(id + 6).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
 		assertEquals(List.of(HREF), clicked);
