@@ -148,6 +148,7 @@ abstract public class AdvertisingActivity extends GameActivity
 		if ((mActivityRef != null) && (ScreenSetting.storeScreenSetting() == true)) {
 			mActivityRef.get().runOnUiThread(new Runnable() {
 				public void run() {
+					if (mActivityRef == null) return; // destroyed before this ran
 					mActivityRef.get().createAdViewAndRestoreViewState();
 				}
 			});
@@ -158,6 +159,7 @@ abstract public class AdvertisingActivity extends GameActivity
 		if ((mActivityRef != null) && (mActivityRef.get().mBannerAd != null)) {
 			mActivityRef.get().runOnUiThread(new Runnable() {
 				public void run() {
+					if (mActivityRef == null) return;
 					mActivityRef.get().mBannerAd.showHouseAd(show);
 				}
 			});
@@ -168,6 +170,7 @@ abstract public class AdvertisingActivity extends GameActivity
 		if ((mActivityRef != null) && (mActivityRef.get().mResultWebViewAd != null)) {
 			mActivityRef.get().runOnUiThread(new Runnable() {
 				public void run() {
+					if (mActivityRef == null) return;
 					mActivityRef.get().mResultWebViewAd.visible(show);
 				}
 			});
@@ -178,6 +181,7 @@ abstract public class AdvertisingActivity extends GameActivity
 		if ((mActivityRef != null) && (mActivityRef.get().mResultWebViewAd != null)) {
 			mActivityRef.get().runOnUiThread(new Runnable() {
 				public void run() {
+					if (mActivityRef == null) return;
 					mActivityRef.get().mResultWebViewAd.reload();
 				}
 			});
@@ -188,6 +192,7 @@ abstract public class AdvertisingActivity extends GameActivity
 		if ((mActivityRef != null) && (mActivityRef.get().mTitleIconAd != null)) {
 			mActivityRef.get().runOnUiThread(new Runnable() {
 				public void run() {
+					if (mActivityRef == null) return;
 					mActivityRef.get().mTitleIconAd.visible(show);
 				}
 			});
@@ -198,6 +203,7 @@ abstract public class AdvertisingActivity extends GameActivity
 		if ((mActivityRef != null) && (mActivityRef.get().mResultIconAd != null)) {
 			mActivityRef.get().runOnUiThread(new Runnable() {
 				public void run() {
+					if (mActivityRef == null) return;
 					mActivityRef.get().mResultIconAd.visible(show);
 				}
 			});
@@ -208,6 +214,7 @@ abstract public class AdvertisingActivity extends GameActivity
 		if ((mActivityRef != null) && (mActivityRef.get().mGameFeat != null)) {
 			mActivityRef.get().runOnUiThread(new Runnable() {
 				public void run() {
+					if (mActivityRef == null) return;
 					mActivityRef.get().mGameFeat.show(mActivityRef.get());
 				}
 			});
@@ -218,6 +225,7 @@ abstract public class AdvertisingActivity extends GameActivity
 		if ((mActivityRef != null) && (mActivityRef.get().mSplashAd != null)) {
 			mActivityRef.get().runOnUiThread(new Runnable() {
 				public void run() {
+					if (mActivityRef == null) return;
 					mActivityRef.get().mSplashAd.showSlpahAd();
 				}
 			});
@@ -228,6 +236,7 @@ abstract public class AdvertisingActivity extends GameActivity
 		if ((mActivityRef != null) && (mActivityRef.get().mSplashAd != null)) {
 			mActivityRef.get().runOnUiThread(new Runnable() {
 				public void run() {
+					if (mActivityRef == null) return;
 					mActivityRef.get().mSplashAd.showExitSlpahAd();
 				}
 			});

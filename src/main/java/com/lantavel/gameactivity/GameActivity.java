@@ -103,6 +103,7 @@ public class GameActivity extends BaseGameActivity {
             activity.runOnUiThread ( new Runnable() {
                 @Override
                 public void run() {
+                	if (mActivityRef == null) return; // destroyed before this ran
                 	Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(_url));
                 	((GameActivity)mActivityRef.get()).startActivity(i);
                 }     
@@ -135,6 +136,7 @@ public class GameActivity extends BaseGameActivity {
  		   activity.runOnUiThread ( new Runnable() {
  			   @Override
  			   public void run() {
+ 				   if (mActivityRef == null) return;
  				   ((GameActivity)mActivityRef.get()).postSNS(_text, _filePath);
  			   }     
  		   });
@@ -147,6 +149,7 @@ public class GameActivity extends BaseGameActivity {
  		   activity.runOnUiThread ( new Runnable() {
  			   @Override
  			   public void run() {
+ 				   if (mActivityRef == null) return;
  				   ((GameActivity)mActivityRef.get()).postSNS(_text, _filePath);
  			   }     
  		   });
@@ -195,6 +198,7 @@ public class GameActivity extends BaseGameActivity {
         	activity.runOnUiThread ( new Runnable() {
  				@Override
  				public void run() {
+ 					if (mActivityRef == null) return;
  					if (((GameActivity)mActivityRef.get()).isSignedIn()){ //ログイン中ならスコアを報告する
  						Games.Leaderboards.submitScore(((GameActivity)mActivityRef.get()).getApiClient(), id, score);
  					}
@@ -209,6 +213,7 @@ public class GameActivity extends BaseGameActivity {
         	activity.runOnUiThread ( new Runnable() {
  				@Override
  				public void run() {
+ 					if (mActivityRef == null) return;
  					if (((GameActivity)mActivityRef.get()).isSignedIn()){
  						Games.Achievements.setSteps(((GameActivity)mActivityRef.get()).getApiClient(), id, step);
  					}
@@ -223,6 +228,7 @@ public class GameActivity extends BaseGameActivity {
 	    	activity.runOnUiThread ( new Runnable() {
 				@Override
 				public void run() {
+	    	    	if (mActivityRef == null) return;
 	    	    	if (((GameActivity)mActivityRef.get()).isSignedIn()) {
 	    				((GameActivity)mActivityRef.get()).startActivityForResult(Games.Leaderboards.getAllLeaderboardsIntent(((GameActivity)mActivityRef.get()).getApiClient()), 0);
 	    			}else{
@@ -239,6 +245,7 @@ public class GameActivity extends BaseGameActivity {
 	    	activity.runOnUiThread ( new Runnable() {
 				@Override
 				public void run() {
+					if (mActivityRef == null) return;
 					if (((GameActivity)mActivityRef.get()).isSignedIn()) {
 						((GameActivity)mActivityRef.get()).startActivityForResult(Games.Achievements.getAchievementsIntent(((GameActivity)mActivityRef.get()).getApiClient()), 0);
 					}else{
@@ -262,6 +269,7 @@ public class GameActivity extends BaseGameActivity {
 			activity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
+	    		    if (mActivityRef == null) return;
 					
 	    		    AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(mActivityRef.get());
 	    		    alertDialogBuilder.setTitle("アプリの評価");
@@ -305,6 +313,7 @@ public class GameActivity extends BaseGameActivity {
 			activity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
+	    		    if (mActivityRef == null) return;
 					
 	    		    AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(mActivityRef.get());
 	    		    alertDialogBuilder.setTitle("アプリの評価");
@@ -370,6 +379,7 @@ public class GameActivity extends BaseGameActivity {
 	        	activity.runOnUiThread ( new Runnable() {
 	     			   @Override
 	     			   public void run() {
+	            		    if (mActivityRef == null) return;
 	            		    new AlertDialog.Builder(mActivityRef.get())
 	                            .setMessage("ネットワークに接続できません。インターネットに接続をご確認のうえ再度お試しください。")
 	                            .setCancelable(false)
@@ -388,6 +398,7 @@ public class GameActivity extends BaseGameActivity {
         	activity.runOnUiThread ( new Runnable() {
                 @Override
                 public void run() {
+        			if (mActivityRef == null) return;
         			Toast toast = Toast.makeText(mActivityRef.get().getApplicationContext(), text, Toast.LENGTH_LONG);
         			toast.setGravity(Gravity.CENTER, 0, 0);
         			toast.show();
@@ -402,6 +413,7 @@ public class GameActivity extends BaseGameActivity {
         	activity.runOnUiThread ( new Runnable() {
                 @Override
                 public void run() {
+                	if (mActivityRef == null) return;
                 	GameActivity gameActivity = (GameActivity)mActivityRef.get();
                    	if (gameActivity.mProgressDialog == null) {
                    		gameActivity.mProgressDialog = new ProgressDialog(gameActivity);
@@ -425,6 +437,7 @@ public class GameActivity extends BaseGameActivity {
         	activity.runOnUiThread ( new Runnable() {
                 @Override
                 public void run() {
+                	if (mActivityRef == null) return;
                 	GameActivity gameActivity = (GameActivity)mActivityRef.get();
                 	gameActivity.mProgressDialogCount--;
                 	if (gameActivity.mProgressDialogCount <= 0) {

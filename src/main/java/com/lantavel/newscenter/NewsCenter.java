@@ -124,6 +124,7 @@ public class NewsCenter {
             mActivityRef.get().runOnUiThread(new Runnable(){
                 @Override
                 public void run() {
+                    if (mActivityRef == null) return; // destroyed before this ran
                     if (mDialog != null) {
                         // already dialog is opened.
                         return;

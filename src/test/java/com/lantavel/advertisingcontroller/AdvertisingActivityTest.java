@@ -107,6 +107,16 @@ public class AdvertisingActivityTest {
 	}
 
 	@Test
+	public void adCallQueuedByTheGameIsDroppedWhenTheActivityIsDestroyedFirst() throws Exception {
+		ActivityController<AppActivity> controller = AppRun.start();
+		Thread game = new Thread(() -> AdvertisingActivity.showHouseAd(true));
+		game.start();
+		game.join();
+		controller.pause().stop().destroy();
+		AppRun.idle();
+	}
+
+	@Test
 	public void resultWebViewAdLoadsShowsAndHidesOnError() throws Exception {
 		start();
 		WebView webView = contentView(WebView.class, 1);
@@ -139,6 +149,11 @@ public class AdvertisingActivityTest {
 		assertFalse(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "http://ad.cocolo-bit.com/next.html"));
 		assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "http://shop.example/"));
 		assertEquals("http://shop.example/", shadowOf(activity).getNextStartedActivity().getDataString());
+		assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "mailto:ad@shop.example"));
+		assertEquals("mailto:ad@shop.example", shadowOf(activity).getNextStartedActivity().getDataString());
+		shadowOf(webView).getWebViewClient().onPageFinished(webView, RESULT_URL);
+		shadowOf(webView).getWebViewClient().onLoadResource(webView, "about:blank");
+		assertEquals(null, shadowOf(activity).getNextStartedActivity());
 	}
 
 	@Test
@@ -247,5 +262,8 @@ public class AdvertisingActivityTest {
 		activity.mBannerAd.showHouseAd(true);
 		assertEquals("https://api.adhost.example/banner_android/index.html", shadowOf(house).getLastLoadedUrl());
 		assertEquals(View.INVISIBLE, house.getVisibility());
+		shadowOf(house).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.SRC_ANCHOR_TYPE, "tel:0123"));
+		assertTrue(shadowOf(house).getWebViewClient().shouldOverrideUrlLoading(house, "tel:0123"));
+		assertEquals("tel:0123", shadowOf(activity).getNextStartedActivity().getDataString());
 	}
 }

@@ -128,7 +128,7 @@ public class WebViewAd {
 				
 				// 自サイト内の遷移はそのまま読み込む
 				Uri uri = Uri.parse(url);
-				if (uri.getHost().endsWith("cocolo-bit.com")) {
+				if ((uri.getHost() != null) && uri.getHost().endsWith("cocolo-bit.com")) {
 					return false;
 				}
 
@@ -168,7 +168,8 @@ public class WebViewAd {
 					if (view.getHitTestResult().getType() > 0) { // 0は未定義
 						// リンクを直接クリックした場合に反応する
 						Uri uri = Uri.parse(url);
-						if (!uri.getHost().endsWith("cocolo-bit.com")) {
+						// 遷移先のないリソース(about:blank等)は開かない
+						if ((uri.getHost() != null) && !uri.getHost().endsWith("cocolo-bit.com")) {
 							Log.w(LOG_TAG, "open:"+url);
 
 							// どのみち別アプリで開くので画面遷移せずすぐに止める
