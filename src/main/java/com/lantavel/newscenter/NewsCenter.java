@@ -140,7 +140,8 @@ public class NewsCenter {
                     }
                     alertDialogBuilder.setPositiveButton(seg.ok, new DialogInterface.OnClickListener(){
                         public void onClick(DialogInterface dialog, int id) {
-                            if (seg.embed != null) {
+                            mData.alertNewsExist = false;
+                            if (seg.link != null) {
                                 // open the link and close.
                                 markAsReadNewAppIcon();
                                 mData.lastAlertDateTime = System.currentTimeMillis();
@@ -313,8 +314,7 @@ public class NewsCenter {
     }
 
     protected void load() {
-        try {
-            final FileInputStream fis = mActivityRef.get().openFileInput("newscenter.dat");
+        try (final FileInputStream fis = mActivityRef.get().openFileInput("newscenter.dat")) {
             ObjectInputStream ois = new ObjectInputStream(fis);
             mData = (PublishData)ois.readObject();
             ois.close();

@@ -85,7 +85,7 @@ public class PublishData implements Serializable {
             if (cancel != null) o.cancel = new String(cancel);
             o.repeat = repeat;
             if (exception != null) {
-                exception = new ArrayList<String>(exception);
+                o.exception = new ArrayList<String>(exception);
             }
             return o;
         }

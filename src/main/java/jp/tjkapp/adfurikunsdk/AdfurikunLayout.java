@@ -40,6 +40,9 @@ public class AdfurikunLayout extends FrameLayout {
 
 	public void destroy() {
 		mGetInfoData.destroy();
+		if (mWebView != null) {
+			mWebView.destroy();
+		}
 	}
 
 	public void nextAd() {

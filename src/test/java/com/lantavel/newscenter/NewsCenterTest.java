@@ -62,6 +62,21 @@ public class NewsCenterTest {
 		AppRun.idle();
 		assertEquals(Uri.parse("market://details?id=jp.example.newgame"), shadowOf(activity).getNextStartedActivity().getData());
 		assertFalse(NewsCenter.mData.iconNewsExist);
+		NewsCenter.mData.lastAlertDateTime = 0;
+		assertFalse(NewsCenter.askNewAppAlert()); // read, so it does not come back
+	}
+
+	@Test
+	public void alertWithoutAnEmbedPageStillOpensTheLink() throws Exception {
+		AppActivity activity = startAndFetch().get();
+		alert().dismiss();
+		AppRun.idle();
+		NewsCenter.mData.config.new_app_notification.embed = null;
+		NewsCenter.mData.lastAlertDateTime = 0;
+		assertTrue(NewsCenter.askNewAppAlert());
+		alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppRun.idle();
+		assertEquals(Uri.parse("market://details?id=jp.example.newgame"), shadowOf(activity).getNextStartedActivity().getData());
 	}
 
 	@Test

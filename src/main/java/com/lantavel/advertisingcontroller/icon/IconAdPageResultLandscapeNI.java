@@ -26,7 +26,7 @@ public class IconAdPageResultLandscapeNI extends IconAdPage {
 	}
 
 	public void init(Activity activity, int titleColor) {
-		assert mNendApiKey != "";
+		assert !"".equals(mNendApiKey);
 		assert mNendSpotId != 0;
 		assert mImoblieMediaId != 0;
 		assert mImoblieStopId1 != 0;

@@ -24,7 +24,7 @@ public class IconAdPageTitleLandscapeNI extends IconAdPage {
 	}
 
 	public void init(Activity activity, int titleColor) {
-		assert mNendApiKey != "";
+		assert !"".equals(mNendApiKey);
 		assert mNendSpotId != 0;
 		assert mImoblieMediaId != 0;
 		assert mImoblieStopId != 0;

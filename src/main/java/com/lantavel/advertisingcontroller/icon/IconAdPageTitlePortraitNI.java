@@ -28,7 +28,7 @@ public class IconAdPageTitlePortraitNI extends IconAdPage {
 
 	public void init(Activity activity, int titleColor, int buttonId,
 			View.OnClickListener listner) {
-		assert mNendApiKey != "";
+		assert !"".equals(mNendApiKey);
 		assert mNendSpotId != 0;
 		assert mImoblieMediaId != 0;
 		assert mImoblieStopId != 0;

@@ -219,8 +219,7 @@ public class RemoteSelector {
 
 	// リモートセレクタデータを読み込む
 	public void loadData(Context context) {
-		try {
-			FileInputStream fis = context.openFileInput(mAdaptor.fileName());
+		try (FileInputStream fis = context.openFileInput(mAdaptor.fileName())) {
 			ObjectInputStream in = new ObjectInputStream(fis);
 			mData = (Data) in.readObject();
 			in.close();

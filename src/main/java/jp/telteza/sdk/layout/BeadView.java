@@ -26,8 +26,8 @@ import jp.telteza.sdk.BeadData;
  * Places a banner ad view into the activity and animates its logo.
  */
 public class BeadView extends RelativeLayout {
-	private static View adView = null;
-	private static View secondAdView = null;
+	private View adView = null;
+	private View secondAdView = null;
 	private static final String ACTION_TYPE_APP = "APP";
 	private BeadViewEventListener mEventListener = null;
 	private final String mHtmlFileName = null;
