@@ -105,7 +105,7 @@ public class GameActivity extends BaseGameActivity {
                 public void run() {
                 	if (mActivityRef == null) return; // destroyed before this ran
                 	Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(_url));
-                	((GameActivity)mActivityRef.get()).startActivity(i);
+                	mActivityRef.get().startActivity(i);
                 }     
             });
         }
@@ -137,7 +137,7 @@ public class GameActivity extends BaseGameActivity {
  			   @Override
  			   public void run() {
  				   if (mActivityRef == null) return;
- 				   ((GameActivity)mActivityRef.get()).postSNS(_text, _filePath);
+ 				   mActivityRef.get().postSNS(_text, _filePath);
  			   }     
  		   });
  	   	}
@@ -150,7 +150,7 @@ public class GameActivity extends BaseGameActivity {
  			   @Override
  			   public void run() {
  				   if (mActivityRef == null) return;
- 				   ((GameActivity)mActivityRef.get()).postSNS(_text, _filePath);
+ 				   mActivityRef.get().postSNS(_text, _filePath);
  			   }     
  		   });
  	   }
@@ -199,8 +199,8 @@ public class GameActivity extends BaseGameActivity {
  				@Override
  				public void run() {
  					if (mActivityRef == null) return;
- 					if (((GameActivity)mActivityRef.get()).isSignedIn()){ //ログイン中ならスコアを報告する
- 						Games.Leaderboards.submitScore(((GameActivity)mActivityRef.get()).getApiClient(), id, score);
+ 					if (mActivityRef.get().isSignedIn()){ //ログイン中ならスコアを報告する
+ 						Games.Leaderboards.submitScore(mActivityRef.get().getApiClient(), id, score);
  					}
  				}
  			});
@@ -214,8 +214,8 @@ public class GameActivity extends BaseGameActivity {
  				@Override
  				public void run() {
  					if (mActivityRef == null) return;
- 					if (((GameActivity)mActivityRef.get()).isSignedIn()){
- 						Games.Achievements.setSteps(((GameActivity)mActivityRef.get()).getApiClient(), id, step);
+ 					if (mActivityRef.get().isSignedIn()){
+ 						Games.Achievements.setSteps(mActivityRef.get().getApiClient(), id, step);
  					}
  				}
  			});
@@ -229,10 +229,10 @@ public class GameActivity extends BaseGameActivity {
 				@Override
 				public void run() {
 	    	    	if (mActivityRef == null) return;
-	    	    	if (((GameActivity)mActivityRef.get()).isSignedIn()) {
-	    				((GameActivity)mActivityRef.get()).startActivityForResult(Games.Leaderboards.getAllLeaderboardsIntent(((GameActivity)mActivityRef.get()).getApiClient()), 0);
+	    	    	if (mActivityRef.get().isSignedIn()) {
+	    				mActivityRef.get().startActivityForResult(Games.Leaderboards.getAllLeaderboardsIntent(mActivityRef.get().getApiClient()), 0);
 	    			}else{
-	    				((GameActivity)mActivityRef.get()).beginUserInitiatedSignIn();
+	    				mActivityRef.get().beginUserInitiatedSignIn();
 	    			}
 				}
 			});
@@ -246,10 +246,10 @@ public class GameActivity extends BaseGameActivity {
 				@Override
 				public void run() {
 					if (mActivityRef == null) return;
-					if (((GameActivity)mActivityRef.get()).isSignedIn()) {
-						((GameActivity)mActivityRef.get()).startActivityForResult(Games.Achievements.getAchievementsIntent(((GameActivity)mActivityRef.get()).getApiClient()), 0);
+					if (mActivityRef.get().isSignedIn()) {
+						mActivityRef.get().startActivityForResult(Games.Achievements.getAchievementsIntent(mActivityRef.get().getApiClient()), 0);
 					}else{
-						((GameActivity)mActivityRef.get()).beginUserInitiatedSignIn();
+						mActivityRef.get().beginUserInitiatedSignIn();
 					}
 				}
 			});
@@ -414,7 +414,7 @@ public class GameActivity extends BaseGameActivity {
                 @Override
                 public void run() {
                 	if (mActivityRef == null) return;
-                	GameActivity gameActivity = (GameActivity)mActivityRef.get();
+                	GameActivity gameActivity = mActivityRef.get();
                    	if (gameActivity.mProgressDialog == null) {
                    		gameActivity.mProgressDialog = new ProgressDialog(gameActivity);
                    		gameActivity.mProgressDialog.setMessage("しばらくお待ちください。");
@@ -438,7 +438,7 @@ public class GameActivity extends BaseGameActivity {
                 @Override
                 public void run() {
                 	if (mActivityRef == null) return;
-                	GameActivity gameActivity = (GameActivity)mActivityRef.get();
+                	GameActivity gameActivity = mActivityRef.get();
                 	gameActivity.mProgressDialogCount--;
                 	if (gameActivity.mProgressDialogCount <= 0) {
                     	if (gameActivity.mProgressDialog != null) {

@@ -269,7 +269,7 @@ public class NewsCenter {
                     @Override
                     public void onSuccess(String response) {
                         try {
-                            Config old = (Config) mData.config.clone();
+                            Config old = mData.config.clone();
                             mData.parse(response);
                             buildNews(old);
                         } catch (CloneNotSupportedException e) {

@@ -41,8 +41,8 @@ public class IconAdPageResultLandscapeNI extends IconAdPage {
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 				mNendIconSize, mNendIconSize);
 		Point pt = ScreenSetting.convertPoint(2.0f, 155.0f);
-		params.leftMargin = (int) pt.x;
-		params.topMargin = (int) pt.y;
+		params.leftMargin = pt.x;
+		params.topMargin = pt.y;
 		mRelativeLayout.addView(nendIconView, params);
 
 		nendIconView = new NendAdIconView(activity);
@@ -50,8 +50,8 @@ public class IconAdPageResultLandscapeNI extends IconAdPage {
 		nendIconView.setTitleColor(titleColor);
 		params = new RelativeLayout.LayoutParams(mNendIconSize, mNendIconSize);
 		pt = ScreenSetting.convertPoint(2.0f, 240.0f);
-		params.leftMargin = (int) pt.x;
-		params.topMargin = (int) pt.y;
+		params.leftMargin = pt.x;
+		params.topMargin = pt.y;
 		mRelativeLayout.addView(nendIconView, params);
 
 		mNendLoader.loadAd();
@@ -63,16 +63,16 @@ public class IconAdPageResultLandscapeNI extends IconAdPage {
 				mImoblieStopId1, 1, imoblieIconParam);
 		params = new RelativeLayout.LayoutParams(mIMIconSize, mIMIconSize);
 		pt = ScreenSetting.convertPoint(404.0f, 155.0f);
-		params.leftMargin = (int) pt.x;
-		params.topMargin = (int) pt.y;
+		params.leftMargin = pt.x;
+		params.topMargin = pt.y;
 		mRelativeLayout.addView(mImoblieIconView[0], params);
 
 		mImoblieIconView[1] = AdIconView.create(activity, mImoblieMediaId,
 				mImoblieStopId2, 1, imoblieIconParam);
 		params = new RelativeLayout.LayoutParams(mIMIconSize, mIMIconSize);
 		pt = ScreenSetting.convertPoint(404.0f, 240.0f);
-		params.leftMargin = (int) pt.x;
-		params.topMargin = (int) pt.y;
+		params.leftMargin = pt.x;
+		params.topMargin = pt.y;
 		mRelativeLayout.addView(mImoblieIconView[1], params);
 
 		for (AdIconView imoblie : mImoblieIconView) {

@@ -38,8 +38,8 @@ public class IconAdPageTitleLandscapeNI extends IconAdPage {
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 				mNendIconSize, mNendIconSize);
 		Point pt = ScreenSetting.convertPoint(2.0f, 218.0f);
-		params.leftMargin = (int) pt.x;
-		params.topMargin = (int) pt.y;
+		params.leftMargin = pt.x;
+		params.topMargin = pt.y;
 		mRelativeLayout.addView(nendIconView, params);
 
 		mNendLoader.loadAd();
@@ -51,8 +51,8 @@ public class IconAdPageTitleLandscapeNI extends IconAdPage {
 				mImoblieStopId, 1, imoblieIconParam);
 		params = new RelativeLayout.LayoutParams(mIMIconSize, mIMIconSize);
 		pt = ScreenSetting.convertPoint(404.0f, 218.0f);
-		params.leftMargin = (int) pt.x;
-		params.topMargin = (int) pt.y;
+		params.leftMargin = pt.x;
+		params.topMargin = pt.y;
 		mRelativeLayout.addView(mImoblieIconView[0], params);
 
 		for (AdIconView imoblie : mImoblieIconView) {

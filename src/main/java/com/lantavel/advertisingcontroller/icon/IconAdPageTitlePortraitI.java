@@ -38,24 +38,24 @@ public class IconAdPageTitlePortraitI extends IconAdPage {
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 				mIMIconSize, mIMIconSize);
 		Point pt = ScreenSetting.convertPoint(4.0f, 403.0f);
-		params.leftMargin = (int) pt.x;
-		params.topMargin = (int) pt.y;
+		params.leftMargin = pt.x;
+		params.topMargin = pt.y;
 		mRelativeLayout.addView(mImoblieIconView[0], params);
 
 		mImoblieIconView[1] = AdIconView.create(activity, mImoblieMediaId,
 				mImoblieStopId2, 1, imoblieIconParam);
 		params = new RelativeLayout.LayoutParams(mIMIconSize, mIMIconSize);
 		pt = ScreenSetting.convertPoint(83.0f, 403.0f);
-		params.leftMargin = (int) pt.x;
-		params.topMargin = (int) pt.y;
+		params.leftMargin = pt.x;
+		params.topMargin = pt.y;
 		mRelativeLayout.addView(mImoblieIconView[1], params);
 
 		mImoblieIconView[2] = AdIconView.create(activity, mImoblieMediaId,
 				mImoblieStopId3, 1, imoblieIconParam);
 		params = new RelativeLayout.LayoutParams(mIMIconSize, mIMIconSize);
 		pt = ScreenSetting.convertPoint(164.0f, 403.0f);
-		params.leftMargin = (int) pt.x;
-		params.topMargin = (int) pt.y;
+		params.leftMargin = pt.x;
+		params.topMargin = pt.y;
 		mRelativeLayout.addView(mImoblieIconView[2], params);
 
 		for (AdIconView imoblie : mImoblieIconView) {
@@ -66,8 +66,8 @@ public class IconAdPageTitlePortraitI extends IconAdPage {
 		params = new RelativeLayout.LayoutParams(mCustomButtonSize,
 				mCustomButtonSize);
 		pt = ScreenSetting.convertPoint(241.0f, 403.0f);
-		params.leftMargin = (int) pt.x;
-		params.topMargin = (int) pt.y;
+		params.leftMargin = pt.x;
+		params.topMargin = pt.y;
 		buttonAd.setImageResource(buttonId);
 		buttonAd.setScaleType(ImageView.ScaleType.FIT_CENTER);
 		buttonAd.setPadding(0, 0, 0, 0);

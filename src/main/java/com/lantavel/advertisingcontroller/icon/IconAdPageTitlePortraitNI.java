@@ -42,8 +42,8 @@ public class IconAdPageTitlePortraitNI extends IconAdPage {
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 				mNendIconSize, mNendIconSize);
 		Point pt = ScreenSetting.convertPoint(4.0f, 403.0f);
-		params.leftMargin = (int) pt.x;
-		params.topMargin = (int) pt.y;
+		params.leftMargin = pt.x;
+		params.topMargin = pt.y;
 		mRelativeLayout.addView(nendIconView, params);
 
 		nendIconView = new NendAdIconView(activity);
@@ -51,8 +51,8 @@ public class IconAdPageTitlePortraitNI extends IconAdPage {
 		nendIconView.setTitleColor(titleColor);
 		params = new RelativeLayout.LayoutParams(mNendIconSize, mNendIconSize);
 		pt = ScreenSetting.convertPoint(83.0f, 403.0f);
-		params.leftMargin = (int) pt.x;
-		params.topMargin = (int) pt.y;
+		params.leftMargin = pt.x;
+		params.topMargin = pt.y;
 		mRelativeLayout.addView(nendIconView, params);
 
 		mNendLoader.loadAd();
@@ -64,8 +64,8 @@ public class IconAdPageTitlePortraitNI extends IconAdPage {
 				mImoblieStopId, 1, imoblieIconParam);
 		params = new RelativeLayout.LayoutParams(mIMIconSize, mIMIconSize);
 		pt = ScreenSetting.convertPoint(164.0f, 403.0f);
-		params.leftMargin = (int) pt.x;
-		params.topMargin = (int) pt.y;
+		params.leftMargin = pt.x;
+		params.topMargin = pt.y;
 		mRelativeLayout.addView(mImoblieIconView[0], params);
 
 		for (AdIconView imoblie : mImoblieIconView) {
@@ -76,8 +76,8 @@ public class IconAdPageTitlePortraitNI extends IconAdPage {
 		params = new RelativeLayout.LayoutParams(mCustomButtonSize,
 				mCustomButtonSize);
 		pt = ScreenSetting.convertPoint(241.0f, 403.0f);
-		params.leftMargin = (int) pt.x;
-		params.topMargin = (int) pt.y;
+		params.leftMargin = pt.x;
+		params.topMargin = pt.y;
 		buttonAd.setImageResource(buttonId);
 		buttonAd.setScaleType(ImageView.ScaleType.FIT_CENTER);
 		buttonAd.setPadding(0, 0, 0, 0);

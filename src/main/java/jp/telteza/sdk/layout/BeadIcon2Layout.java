@@ -15,12 +15,12 @@ public class BeadIcon2Layout extends BeadLayout{
 	/**
 	 * 画像の拡縮比率（縦）
 	 */
-	private static final float ADIMAGE_SCALE_HEIGHT_EXIT_LANDSCAPE = (float) 1.5;  
+	private static final float ADIMAGE_SCALE_HEIGHT_EXIT_LANDSCAPE = 1.5f;  
 
 	/**
 	 * 画像の拡縮比率（縦）
 	 */
-	private static final float ADIMAGE_SCALE_HEIGHT_EXIT = (float) 0.9;
+	private static final float ADIMAGE_SCALE_HEIGHT_EXIT = 0.9f;
 	
 	private static final int CLOSE_BUTTON_DIV = 10;
 

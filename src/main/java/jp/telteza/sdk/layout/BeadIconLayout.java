@@ -19,12 +19,12 @@ public class BeadIconLayout extends BeadLayout{
 	/**
 	 * アイコンのスケール(サイズ)の比率定義(縦)
 	 */
-	private static final float ADIMAGE_SCALE_HEIGHT_EXIT_LANDSCAPE = (float) 0.8;  
+	private static final float ADIMAGE_SCALE_HEIGHT_EXIT_LANDSCAPE = 0.8f;  
 
 	/**
 	 * アイコンのスケール(サイズ)の比率定義(縦)
 	 */
-	private static final float ADIMAGE_SCALE_HEIGHT_EXIT = (float) 0.8;
+	private static final float ADIMAGE_SCALE_HEIGHT_EXIT = 0.8f;
 	
 
 	// ボタンの設定

@@ -43,7 +43,7 @@ public class BeadView extends RelativeLayout {
 	private boolean Clicked = false;
 
 	public BeadView(Activity activity, BeadViewEventListener listener) {
-		super((Activity) activity);
+		super(activity);
 		mEventListener = listener;
 	}
 
@@ -134,8 +134,7 @@ public class BeadView extends RelativeLayout {
 	}
 	
 	private void setWebViewClickListener(final String url,final int BannerID){
-		int temp = BannerID+6;
-		WebView webView = (WebView)CurrentActivity.findViewById(temp);
+		WebView webView = (WebView)CurrentActivity.findViewById(BannerID + 6);
 		if(webView!=null){	
 			webView.setOnTouchListener(new OnTouchListener() {
 				public boolean onTouch(View v, MotionEvent event) {
@@ -152,8 +151,7 @@ public class BeadView extends RelativeLayout {
 	}
 
 	private void setLogoClickListener(final int BannerID){
-		int temp = BannerID+9;
-		ImageView logo = (ImageView)CurrentActivity.findViewById(temp);
+		ImageView logo = (ImageView)CurrentActivity.findViewById(BannerID + 9);
 		Log.i("BEAD","logo Clicked");
 		if(logo!=null){
 			animateHideFastLogo(BannerID);
@@ -206,8 +204,7 @@ public class BeadView extends RelativeLayout {
 	}
 	
 	private void animatePopLogo(final int bannerID){
-		int temp = bannerID+9;
-		final ImageView logo = (ImageView)CurrentActivity.findViewById(temp);
+		final ImageView logo = (ImageView)CurrentActivity.findViewById(bannerID + 9);
 		Clicked = true;
 		if(logo!=null){
 			TranslateAnimation anim = new TranslateAnimation((float)(logo.getWidth() - (0.2*logo.getWidth())), 0 , 0 ,0 ); 
@@ -239,8 +236,7 @@ public class BeadView extends RelativeLayout {
 			@Override
 			public void run() {
 				
-				int temp = bannerID+9;
-				ImageView logo = (ImageView)CurrentActivity.findViewById(temp);
+				ImageView logo = (ImageView)CurrentActivity.findViewById(bannerID + 9);
 				if(logo!=null){
 					TranslateAnimation anim = new TranslateAnimation(0 , (float)(logo.getWidth()  - (0.2*logo.getWidth())) ,  0 ,0 ); 
 					anim.setDuration(300);
@@ -273,8 +269,7 @@ public class BeadView extends RelativeLayout {
 			@Override
 			public void run() {
 				
-				int temp = bannerID+9;
-				ImageView logo = (ImageView)CurrentActivity.findViewById(temp);
+				ImageView logo = (ImageView)CurrentActivity.findViewById(bannerID + 9);
 				if(logo!=null){
 					TranslateAnimation anim = new TranslateAnimation(0 , (float)(logo.getWidth()  - (0.2*logo.getWidth())) ,  0 ,0 ); 
 					anim.setDuration(10);
