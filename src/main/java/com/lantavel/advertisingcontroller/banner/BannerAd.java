@@ -7,6 +7,7 @@ import android.graphics.Point;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebSettings;
@@ -70,7 +71,7 @@ public class BannerAd implements AdWhirlLayout.AdWhirlInterface, NendAdListener
 		mAdWhirl.setMaxHeight(mBannerHeight);
 		mAdWhirl.setAdWhirlInterface(this);
 		FrameLayout.LayoutParams layoutParams;
-		layoutParams = new FrameLayout.LayoutParams(-2, -2);
+		layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 		activity.addContentView(mAdWhirl, layoutParams);
 	}
 	public void onBannerAdDestroy()
@@ -113,7 +114,7 @@ public class BannerAd implements AdWhirlLayout.AdWhirlInterface, NendAdListener
 		mHouseAdView.setVerticalScrollBarEnabled(false);
 		mHouseAdView.setHorizontalScrollBarEnabled(false);
 		// swallow move events so the banner cannot be scrolled
-		mHouseAdView.setOnTouchListener(new android.view.View.OnTouchListener() {
+		mHouseAdView.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				return (event.getAction() == MotionEvent.ACTION_MOVE);
@@ -150,17 +151,17 @@ public class BannerAd implements AdWhirlLayout.AdWhirlInterface, NendAdListener
 		int top = 0;
 		int right = 0;
 		int bottom = 0;
-		if ((gravity & 48) == 48) {
+		if ((gravity & Gravity.TOP) == Gravity.TOP) {
 			Point point = ScreenSetting.convertPoint(0.0f, 0.0f);
 			top = point.y;
-		} else if ((gravity & 80) == 80) {
+		} else if ((gravity & Gravity.BOTTOM) == Gravity.BOTTOM) {
 			Point point = ScreenSetting.convertPoint(0.0f, ScreenSetting.getHeight());
 			bottom = (int)ScreenSetting.getFrameHeight() - point.y;
 		}
-		if ((gravity & 3) == 3) {
+		if ((gravity & Gravity.LEFT) == Gravity.LEFT) {
 			Point point = ScreenSetting.convertPoint(0.0f, 0.0f);
 			left = point.x;
-		} else if ((gravity & 5) == 5) {
+		} else if ((gravity & Gravity.RIGHT) == Gravity.RIGHT) {
 			Point point = ScreenSetting.convertPoint(ScreenSetting.getWidth(), 0.0f);
 			right = (int)ScreenSetting.getFrameWidth() - point.x;
 		}
@@ -194,7 +195,6 @@ public class BannerAd implements AdWhirlLayout.AdWhirlInterface, NendAdListener
 			mAdWhirl.setVisibility(View.VISIBLE);
 		}
 	}
-			;
 	public boolean isShowHouseAd()
 	{
 		return ((mAdWhirl != null) && (mAdWhirl.getVisibility() != View.VISIBLE));

@@ -30,10 +30,10 @@ public class WebViewAd {
 //::localizable@end::
 	
 	// 表示位置
-	private static final float kWebViewAdDorpPointX = 160;
-	private static final float kWebViewAdDorpPointY = 388;
-	private static final float kWebViewAdDorpPointX_land = 240;
-	private static final float kWebViewAdDorpPointY_land = 252;
+	private static final float kWebViewAdDropPointX = 160;
+	private static final float kWebViewAdDropPointY = 388;
+	private static final float kWebViewAdDropPointX_land = 240;
+	private static final float kWebViewAdDropPointY_land = 252;
 	
 	// サイズ
 	private static final int kWebViewAdWidth = 240;
@@ -81,7 +81,7 @@ public class WebViewAd {
 		mWebView.setVerticalScrollBarEnabled(false);
 		mWebView.setHorizontalScrollBarEnabled(false);
 		mWebView.setVerticalScrollbarOverlay(true);
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			// ソフトウェアレイヤーで描画する
 			mWebView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		}
@@ -207,10 +207,10 @@ public class WebViewAd {
 		Point dropPoint;
 		switch (config.orientation) {
 		case Configuration.ORIENTATION_PORTRAIT:
-		  dropPoint = ScreenSetting.convertPoint(kWebViewAdDorpPointX, kWebViewAdDorpPointY);
+		  dropPoint = ScreenSetting.convertPoint(kWebViewAdDropPointX, kWebViewAdDropPointY);
 		  break;
 		case Configuration.ORIENTATION_LANDSCAPE:
-		  dropPoint = ScreenSetting.convertPoint(kWebViewAdDorpPointX_land, kWebViewAdDorpPointY_land);
+		  dropPoint = ScreenSetting.convertPoint(kWebViewAdDropPointX_land, kWebViewAdDropPointY_land);
 		  break;
 		default:
 		  dropPoint = ScreenSetting.convertPoint(-480, -480);
