@@ -226,7 +226,7 @@ abstract public class AdvertisingActivity extends GameActivity
 			mActivityRef.get().runOnUiThread(new Runnable() {
 				public void run() {
 					if (mActivityRef == null) return;
-					mActivityRef.get().mSplashAd.showSlpahAd();
+					mActivityRef.get().mSplashAd.showSplashAd();
 				}
 			});
 		}
@@ -237,7 +237,7 @@ abstract public class AdvertisingActivity extends GameActivity
 			mActivityRef.get().runOnUiThread(new Runnable() {
 				public void run() {
 					if (mActivityRef == null) return;
-					mActivityRef.get().mSplashAd.showExitSlpahAd();
+					mActivityRef.get().mSplashAd.showExitSplashAd();
 				}
 			});
 		}

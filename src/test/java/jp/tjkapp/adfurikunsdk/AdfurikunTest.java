@@ -100,11 +100,11 @@ public class AdfurikunTest {
 		};
 		splash.mAdfurikunAppId = ID;
 		splash.init();
-		splash.showSlpahAd(); // the fetch has not answered yet
+		splash.showSplashAd(); // the fetch has not answered yet
 		assertEquals(List.of(0), errors);
 		AlertDialog[] shown = new AlertDialog[1];
 		waitFor(() -> {
-			splash.showExitSlpahAd();
+			splash.showExitSplashAd();
 			shown[0] = ShadowAlertDialog.getLatestAlertDialog();
 			return shown[0] != null && "おすすめ！".equals(shadowOf(shown[0]).getTitle().toString());
 		});

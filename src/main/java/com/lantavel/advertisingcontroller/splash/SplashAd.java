@@ -81,11 +81,11 @@ public class SplashAd extends SplashAdBase implements Adaptor {
 		mAid.showDialog(AdController.DialogType.ON_EXIT);
 	}
 	
-	public void showExitSlpahAd() {
+	public void showExitSplashAd() {
 		mSelector.performSelector();
 	}
 			
-	public void showSlpahAd() {}
+	public void showSplashAd() {}
 
 	public List<String> defaultSelector() {
 		List<String> selector = new ArrayList<String>();

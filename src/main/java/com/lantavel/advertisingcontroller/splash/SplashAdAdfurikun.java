@@ -45,13 +45,13 @@ implements OnAdfurikunIntersAdFinishListener {
 		AdfurikunIntersAd.adfurikunIntersAdFinalizeAll();
 	}
 
-	public void showSlpahAd() {
+	public void showSplashAd() {
 		AdfurikunIntersAd.showIntersAd(mActivityRef.get(),
 				0, this);
 	}
 	
 	@Override
-	public void showExitSlpahAd() {
+	public void showExitSplashAd() {
 		AdfurikunIntersAd.showIntersAd(mActivityRef.get(),
 				1, this);	
 	}

@@ -17,7 +17,7 @@ public abstract class SplashAdBase {
 	public abstract void onSplashAdStop();
 	public abstract void onSplashAdDestroy();
 	
-	public abstract void showSlpahAd();
-	public abstract void showExitSlpahAd();
+	public abstract void showSplashAd();
+	public abstract void showExitSplashAd();
 
 }
