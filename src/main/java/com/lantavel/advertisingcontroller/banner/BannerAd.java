@@ -124,7 +124,8 @@ public class BannerAd implements AdWhirlLayout.AdWhirlInterface, NendAdListener
 			// links tapped to outside hosts open in an external browser
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				boolean override = false;
-				if (((Uri.parse(url).getHost() == null) || (Uri.parse(url).getHost().endsWith("adhost.example") == false)) && (view.getHitTestResult() != null) && (view.getHitTestResult().getType() > 0)) {
+				String host = Uri.parse(url).getHost();
+				if (((host == null) || (host.endsWith("adhost.example") == false)) && (view.getHitTestResult() != null) && (view.getHitTestResult().getType() > 0)) {
 					view.stopLoading();
 					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 					mActivityRef.get().startActivity(intent);
