@@ -1,8 +1,9 @@
-/* Stand-in for the nend ad SDK (net.nend.android): an empty banner view, no network; loadAd answers
+/* Stand-in for the nend ad SDK (net.nend.android): a plain orange banner view, no network; loadAd answers
    onReceiveAd at once on the main looper; not the real SDK. */
 package net.nend.android;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
@@ -14,6 +15,7 @@ public class NendAdView extends View {
 
 	public NendAdView(Context context, int spotId, String apiKey) {
 		super(context);
+		setBackgroundColor(Color.rgb(0xE6, 0x7E, 0x22));
 		mSpotId = spotId;
 	}
 

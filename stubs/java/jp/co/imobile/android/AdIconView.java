@@ -1,8 +1,9 @@
-/* Stand-in for the i-mobile ad SDK (jp.co.imobile.android): an empty icon view, no network; not the real SDK. */
+/* Stand-in for the i-mobile ad SDK (jp.co.imobile.android): a plain purple icon view, no network; not the real SDK. */
 package jp.co.imobile.android;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.util.Log;
 import android.view.View;
 
@@ -11,6 +12,7 @@ public class AdIconView extends View {
 
 	private AdIconView(Context context, int spotId) {
 		super(context);
+		setBackgroundColor(Color.rgb(0x8E, 0x44, 0xAD));
 		mSpotId = spotId;
 	}
 

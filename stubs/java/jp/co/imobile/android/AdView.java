@@ -1,9 +1,10 @@
-/* Stand-in for the i-mobile ad SDK (jp.co.imobile.android): an empty banner view, no network; start answers
+/* Stand-in for the i-mobile ad SDK (jp.co.imobile.android): a plain blue banner view, no network; start answers
    onCompleted at once on the main looper; not the real SDK. */
 package jp.co.imobile.android;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
@@ -15,6 +16,7 @@ public class AdView extends View {
 
 	private AdView(Context context, int spotId) {
 		super(context);
+		setBackgroundColor(Color.rgb(0x29, 0x80, 0xB9));
 		mSpotId = spotId;
 	}
 

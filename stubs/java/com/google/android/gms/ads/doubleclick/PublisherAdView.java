@@ -1,8 +1,9 @@
-/* Stand-in for Google Mobile Ads DFP (com.google.android.gms.ads.doubleclick): an empty banner view, no network;
+/* Stand-in for Google Mobile Ads DFP (com.google.android.gms.ads.doubleclick): a plain red banner view, no network;
    loadAd answers onAdLoaded at once on the main looper; not the real SDK. */
 package com.google.android.gms.ads.doubleclick;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
@@ -17,6 +18,7 @@ public class PublisherAdView extends View {
 
 	public PublisherAdView(Context context) {
 		super(context);
+		setBackgroundColor(Color.rgb(0xC0, 0x39, 0x2B));
 	}
 
 	public void setAdUnitId(String adUnitId) {
